@@ -1,0 +1,258 @@
+package com.renbefen.wbtrivia;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public class Connect {
+	    
+	int k=0;
+	static boolean err=true;
+	private static final String baseUrl = "http://quiz.example";
+	 static int qsnum=0;
+
+	public static TTQuestion[] getQuestions(int country) throws Exception{
+		err=false;
+
+		HttpConnection conn = null;
+	
+		try { 
+			conn = (HttpConnection) Connector.open(baseUrl + "/questions?country=" + country);
+			 conn.setRequestMethod("GET");
+			DataInputStream dis = conn.openDataInputStream();
+			 
+			
+			int numberOfQuestions = dis.readInt();
+			if (numberOfQuestions < 0) {
+				throw new IOException("invalid question count");
+			}
+			qsnum=numberOfQuestions;
+			
+			TTQuestion questions[];
+			Vector list = new Vector();
+			
+			for (int i = 0; i < numberOfQuestions; i++) {
+			   
+				 TTQuestion question = new  TTQuestion(dis.readUTF());
+			    
+			   question.av.addElement(dis.readUTF());
+			   question.av.addElement(dis.readUTF());
+			   question.av.addElement(dis.readUTF());
+			   question.av.addElement(dis.readUTF());
+			   
+			   question.wtrue=dis.readInt();
+			   list.addElement(question);
+			 }
+			
+			questions = new TTQuestion[list.size()];
+			list.copyInto(questions);
+			
+			int code = conn.getResponseCode();
+			
+			if (code != 200) {
+				err = true;
+				return null;
+			}
+
+			 
+			return questions;
+		}
+		finally {
+			try {
+				if (conn != null) conn.close(); 
+			}
+			catch (Exception e) {}
+		}		
+	}
+	
+	public static void postScore(String name, String email, int country, int score) throws Exception{
+		err=false;
+		HttpConnection conn = null;
+		
+		try {
+			conn = (HttpConnection) Connector.open(baseUrl + "/score");
+			conn.setRequestMethod("POST"); 
+
+			
+			DataOutputStream dos = conn.openDataOutputStream(); 
+			
+			dos.writeUTF(name);
+			dos.writeUTF(email);
+			dos.writeInt(country);
+			dos.writeInt(score);
+		
+			
+			int code = conn.getResponseCode();
+			
+			switch (code) {
+				case HttpConnection.HTTP_OK:
+					break;
+				default: 
+					err = true;
+					break;
+			}			
+		}
+		finally {
+			try {
+				if (conn != null) conn.close(); 
+			}
+			catch (Exception e) {}
+		}
+	}
+	
+	public static String sTrack() throws Exception{
+		err=false;
+		HttpConnection conn = null;
+		
+		try {
+			conn = (HttpConnection) Connector.open("http://stats.example/StartTracking");
+			conn.setRequestMethod("POST"); 
+
+			
+			DataOutputStream dos = conn.openDataOutputStream(); 
+				
+			dos.writeUTF("WBtrivia");
+			
+			dos.writeInt(1);
+			dos.writeInt(1);
+			dos.writeUTF("Nokia");
+			dos.writeUTF("Touch Screen");
+			dos.writeUTF("WBtrivia"); 
+			dos.writeUTF("");
+			dos.writeUTF("");
+			
+
+			DataInputStream dis = conn.openDataInputStream();    
+            String sid = dis.readUTF();
+            
+			int code = conn.getResponseCode();
+			
+			switch (code) {
+				case HttpConnection.HTTP_OK:
+					break;
+				default: 
+					err = true;
+					break;
+			}			
+			return sid;
+		}		
+		finally {
+			try {
+				if (conn != null) conn.close(); 
+			}
+			catch (Exception e) {}
+		}
+		
+	}
+	public static void track(String sid, int mode) throws Exception{
+	
+		HttpConnection conn = null;
+
+		
+		try {
+			conn = (HttpConnection) Connector.open("http://stats.example/Track");
+			conn.setRequestMethod("POST"); 
+
+			
+			DataOutputStream dos = conn.openDataOutputStream(); 
+			
+			String enn=null;
+			String lab=null;
+			
+			dos.writeUTF(sid);
+			dos.writeUTF("");
+			dos.writeUTF("");
+			dos.writeInt(1);
+			
+			if(mode==0){enn= "Share_score"; lab="facebook";}
+			
+			if(mode==1){enn= "Share_score"; lab="twitter";}
+			if(mode==2){enn= "Game_start"; lab="";}
+			if(mode==3){enn= "Game_end"; lab="";}
+			if(mode==4){enn= "Get_high_score"; lab="";}
+			
+			dos.writeUTF(enn); 
+			dos.writeUTF(lab);
+			long mtime=System.currentTimeMillis();   
+			dos.writeUTF(Long.toString(mtime));
+	
+		
+			int code = conn.getResponseCode();
+			
+			switch (code) {
+				case HttpConnection.HTTP_OK:
+					break;
+				default: 
+					break;
+			}			
+		}
+		finally {
+			try {
+				if (conn != null) conn.close(); 
+			}
+			catch (Exception e) {}
+		}
+	}
+	
+	
+	 
+	static int hsnum=0;
+	public static HighScore[] getHighScore(int num) throws Exception{
+		err=false;
+
+		HttpConnection conn = null;
+	
+		try { 
+			conn = (HttpConnection) Connector.open(baseUrl + "/highscores?num=" + num);
+			 conn.setRequestMethod("GET");
+			DataInputStream dis = conn.openDataInputStream();
+			 
+			
+			int numberOfQuestions = dis.readInt();
+			if (numberOfQuestions < 0) {
+				throw new IOException("invalid high score count");
+			}
+			hsnum=numberOfQuestions;
+			
+			HighScore questions[];
+			Vector list = new Vector();
+			
+			if(num<hsnum){hsnum=num;}
+			for (int i = 0; i<hsnum; i++) {
+			   
+				HighScore entry = new  HighScore();
+			    
+			   entry.name=dis.readUTF();
+			    
+			   entry.score=dis.readInt();
+			   
+			   list.addElement(entry);
+			 }
+			
+			questions = new HighScore[list.size()];
+			list.copyInto(questions);
+			
+			int code = conn.getResponseCode();
+			
+			if (code != 200) {
+				err = true;
+				return null;
+			}
+
+			 
+			return questions;
+		}
+		finally {
+			try {
+				if (conn != null) conn.close(); 
+			}
+			catch (Exception e) {}
+		}		
+	}
+	
+	
+}
