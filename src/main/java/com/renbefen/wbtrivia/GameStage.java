@@ -1001,7 +1001,7 @@ public class GameStage extends Canvas implements Runnable{
 										for(int p=0;p<maxquestion;p++) {
 											while(true) {
 												boolean check = false;
-												int number = 0 + Math.abs(random.nextInt())%23;
+												int number = 0 + Math.abs(random.nextInt())%24;
 												if(number == myCountry)
 													continue;
 												for(int k=0;k<p;k++) {

@@ -1,7 +1,9 @@
 package com.renbefen.wbtrivia;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
@@ -18,6 +20,47 @@ import org.microemu.app.Headless;
 final class Harness {
 
 	static Object stage;
+	static final StringBuffer serverLog = new StringBuffer();
+
+	/** Starts the stand-in server (stubs/QuizServer.java) and points the game's HTTP at it. */
+	static void startServer() throws Exception {
+		int port = freePort();
+		final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/QuizServer.java",
+				String.valueOf(port)).redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			public void run() {
+				server.destroy();
+			}
+		});
+		new Thread() {
+			public void run() {
+				try {
+					BufferedReader r = new BufferedReader(new InputStreamReader(server.getInputStream()));
+					for (String line; (line = r.readLine()) != null;)
+						serverLog.append(line).append('\n');
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		proxy(port);
+		waitUntil(new Check() {
+			public boolean ok() {
+				return serverLog.indexOf("listening") >= 0;
+			}
+		}, 20000);
+	}
+
+	static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
 
 	static void start() throws Exception {
 		Headless.main(new String[] {"--resizableDevice", "360", "640", "--appclasspath", "target/classes",
@@ -60,7 +103,7 @@ final class Harness {
 		long end = System.currentTimeMillis() + millis;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out on screen " + screen() + ": " + texts());
+				throw new AssertionError("timed out" + (stage == null ? "" : " on screen " + screen() + ": " + texts()));
 			Thread.sleep(20);
 		}
 	}
@@ -71,6 +114,42 @@ final class Harness {
 				return screen().equals(name) && get("animtid").equals(new Integer(-1));
 			}
 		}, millis);
+	}
+
+	/** Taps key 1-12 of the on-screen keypad. */
+	static void key(int k) throws Exception {
+		tap(61 + (k - 1) % 3 * 118, 442 + (k - 1) / 3 * 56);
+	}
+
+	static Object country(int index) throws Exception {
+		return ((Vector) get("countries")).elementAt(index);
+	}
+
+	static Object question() throws Exception {
+		Object opponent = country(((int[]) get("oppId"))[((Integer) get("currOp")).intValue()]);
+		return ((Vector) get(opponent, "QL1")).elementAt(((Integer) get("currQuestion")).intValue());
+	}
+
+	/** Answers the question on screen, rightly or wrongly, and waits for the next screen. */
+	static void answer(boolean right) throws Exception {
+		int k = ((Integer) get(question(), "wtrue")).intValue();
+		final String before = screen();
+		tap(100, 368 + 64 * (right ? k : (k + 1) % 4));
+		waitUntil(new Check() {
+			public boolean ok() throws Exception {
+				return !screen().equals(before) && get("animtid").equals(new Integer(-1));
+			}
+		}, 5000);
+	}
+
+	/** From the main menu to the first question of the next match. */
+	static void toMatch() throws Exception {
+		tap(180, 260);
+		tap(270, 617);
+		waitScreen("fixture", 10000);
+		tap(270, 617);
+		tap(270, 617);
+		waitScreen("question", 8000);
 	}
 
 	static Object get(Object owner, String name) throws Exception {
