@@ -561,7 +561,7 @@ public class GameStage extends Canvas implements Runnable{
 		} catch(Exception e){};
 
 		//Init 1 sec timer
-		mtimer.schedule(ktask,1000);
+		mtimer.schedule(ktask,1000,1000);
 
                 setFullScreenMode(true);
 		new Thread(this).start();
@@ -749,8 +749,8 @@ public class GameStage extends Canvas implements Runnable{
 			mplayer.StopPlay();
 			Vector youwonObjs = ((TTScreen)stage.elementAt(getscreen("youwon"))).objList;
 			for(int j=0;j<youwonObjs.size();j++) {
-				if(((TTObj)youwonObjs.elementAt(j)).stext.equals("altTab/nextButton.png")) {
-					((TTObj)youwonObjs.elementAt(j)).stext = "nextmatch";
+				if(youwonObjs.elementAt(j) instanceof TTObj && ((TTObj)youwonObjs.elementAt(j)).stext.equals("altTab/nextButton.png")) {
+					((TTObj)youwonObjs.elementAt(j)).action = "nextmatch";
 				} 
 			}
 		}
@@ -900,7 +900,7 @@ public class GameStage extends Canvas implements Runnable{
 							lastk = 0;
 							kpadSel = false;
 							kptimer = new Timer();
-							kptimer.schedule(kptask,500);
+							kptimer.schedule(kptask,500,500);
 						} else if(temp.action.equals("keypad10") && tfInd==0) {
 							//Changecharset
 							charsetModified = true;
@@ -908,7 +908,7 @@ public class GameStage extends Canvas implements Runnable{
 							lastk = 0;
 							kpadSel = false;
 							kptimer = new Timer();
-							kptimer.schedule(kptask,500);
+							kptimer.schedule(kptask,500,500);
 							if(cCharset == kpCharset) {
 								cCharset = kpCharsetbig;
 							} else if(cCharset == kpCharsetbig) {
@@ -1295,7 +1295,7 @@ public class GameStage extends Canvas implements Runnable{
 				tempv.addElement(keypad[i]);
 			}
 			kptimer = new Timer();
-			kptimer.schedule(kptask,500);
+			kptimer.schedule(kptask,500,500);
 		} else {
 			tfield[tfInd].string = tftext[tfInd];
 			kptimer.cancel();
@@ -1478,7 +1478,6 @@ public class GameStage extends Canvas implements Runnable{
 						owner.digit2[owner.t2].visible = false;
                                                 owner.timertick();
 					}
-					owner.mtimer.schedule(owner.ktask,1000);
                                 } else if(kind == 3) {
                                         //This is for gui keypad cursor blink.
                                         String temp = new String();
@@ -1497,14 +1496,13 @@ public class GameStage extends Canvas implements Runnable{
                                                 owner.tfield[owner.tfInd].string = temp;
 					}
 					owner.cursor = !owner.cursor;
-                                        owner.kptimer.schedule(owner.kptask,500);
                                 } else if(kind == 4) {
                                         //This is for charset timer
                                         owner.lastk = 0;
                                         owner.kpadSel = false;
                                         owner.kptimer = new Timer();
                                         if(owner.tfOn) {
-                                                owner.kptimer.schedule(owner.kptask,500);
+                                                owner.kptimer.schedule(owner.kptask,500,500);
                                         }
                                 } else if(kind == 5) {
                                         try {
