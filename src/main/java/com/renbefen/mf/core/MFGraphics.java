@@ -183,7 +183,7 @@ final public class MFGraphics
 		if ((textAnchor & Graphics.TOP) != 0)
 			y += font.getAscender();
 		else if ((textAnchor & Graphics.BOTTOM) != 0)
-			y -= font.getDescender();
+			y += font.getDescender();
 		else if ((textAnchor & Graphics.VCENTER) != 0)
 		{
 			y -= (font.getAscender() - font.getDescender()) >> 1;

@@ -159,7 +159,7 @@ public class MFMultiTextLayout extends MFTextLayout {
                 lineNumber++;
                 cy = cy + interLineSpacing;
                 if(cy > pageHeight + font.getDescender()) {
-                    cy = 0;   // y = is the baseline of new page.
+                    cy = font.getAscender();   // y = is the baseline of new page.
                     pageIndices.add(lineNumber);
                 }
             }
