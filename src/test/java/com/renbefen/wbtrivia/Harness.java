@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -126,15 +127,25 @@ final class Harness {
 	}
 
 	static Object question() throws Exception {
-		Object opponent = country(((int[]) get("oppId"))[((Integer) get("currOp")).intValue()]);
-		return ((Vector) get(opponent, "QL1")).elementAt(((Integer) get("currQuestion")).intValue());
+		Object opponent = country(((int[]) get("oppId"))[intOf("currOp")]);
+		return ((Vector) get(opponent, "QL1")).elementAt(intOf("currQuestion"));
+	}
+
+	/** The index 0-3 of the right answer to the question on screen. */
+	static int rightAnswer() throws Exception {
+		return ((Integer) get(question(), "wtrue")).intValue();
+	}
+
+	/** Taps answer 0-3 (A-D). */
+	static void tapAnswer(int i) throws Exception {
+		tap(100, 368 + 64 * i);
 	}
 
 	/** Answers the question on screen, rightly or wrongly, and waits for the next screen. */
 	static void answer(boolean right) throws Exception {
-		int k = ((Integer) get(question(), "wtrue")).intValue();
+		int k = rightAnswer();
 		final String before = screen();
-		tap(100, 368 + 64 * (right ? k : (k + 1) % 4));
+		tapAnswer(right ? k : (k + 1) % 4);
 		waitUntil(new Check() {
 			public boolean ok() throws Exception {
 				return !screen().equals(before) && get("animtid").equals(new Integer(-1));
@@ -147,8 +158,15 @@ final class Harness {
 		tap(180, 260);
 		tap(270, 617);
 		waitScreen("fixture", 10000);
+		nextMatch();
+	}
+
+	/** From the fixture or youwon through nextmatch and the ball to the first question. */
+	static void nextMatch() throws Exception {
 		tap(270, 617);
+		Assert.assertEquals("nextmatch", screen());
 		tap(270, 617);
+		Assert.assertEquals("ball", screen());
 		waitScreen("question", 8000);
 	}
 
@@ -162,20 +180,27 @@ final class Harness {
 		return get(stage, name);
 	}
 
+	static int intOf(String name) throws Exception {
+		return ((Integer) get(name)).intValue();
+	}
+
 	static void set(String name, Object value) throws Exception {
 		Field f = stage.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(stage, value);
 	}
 
+	/** The TTScreen shown. */
+	static Object currentScreen() throws Exception {
+		return ((Vector) get("stage")).elementAt(intOf("currscreen"));
+	}
+
 	static Vector objects() throws Exception {
-		Vector screens = (Vector) get("stage");
-		return (Vector) get(screens.elementAt(((Integer) get("currscreen")).intValue()), "objList");
+		return (Vector) get(currentScreen(), "objList");
 	}
 
 	static String screen() throws Exception {
-		Vector screens = (Vector) get("stage");
-		return (String) get(screens.elementAt(((Integer) get("currscreen")).intValue()), "name");
+		return (String) get(currentScreen(), "name");
 	}
 
 	/** The texts drawn on the current screen, one a line. */

@@ -27,10 +27,6 @@ public class MatchTest {
 		});
 	}
 
-	static int intOf(String field) throws Exception {
-		return ((Integer) get(field)).intValue();
-	}
-
 	static boolean visible(Object ttobj) throws Exception {
 		return ((Boolean) get(ttobj, "visible")).booleanValue();
 	}
@@ -39,15 +35,6 @@ public class MatchTest {
 		for (int i = 0; i < 6; i++)
 			answer(true);
 		assertEquals("youwon", screen());
-	}
-
-	/** From youwon or the main menu's fixture to the first question of the next match. */
-	static void nextMatch() throws Exception {
-		tap(270, 617);
-		assertEquals("nextmatch", screen());
-		tap(270, 617);
-		assertEquals("ball", screen());
-		waitScreen("question", 8000);
 	}
 
 	@Test
@@ -63,8 +50,8 @@ public class MatchTest {
 			assertEquals(i == qt / 10, visible(tens[i]));
 			assertEquals(i == qt % 10, visible(units[i]));
 		}
-		int k = ((Integer) get(question(), "wtrue")).intValue();
-		tap(100, 368 + 64 * k);
+		int k = rightAnswer();
+		tapAnswer(k);
 		Object mark = ((Object[]) get("ans"))[k];
 		assertTrue(visible(mark));
 		assertEquals("correct.png", get(mark, "stext"));
@@ -114,9 +101,9 @@ public class MatchTest {
 		int total = intOf("totalscore");
 		tap(270, 617);
 		waitScreen("question", 8000);
-		int k = ((Integer) get(question(), "wtrue")).intValue();
+		int k = rightAnswer();
 		int wrong = (k + 1) % 4;
-		tap(100, 368 + 64 * wrong);
+		tapAnswer(wrong);
 		Object[] marks = (Object[]) get("ans");
 		assertEquals("wrong.png", get(marks[wrong], "stext"));
 		assertEquals("correct.png", get(marks[k], "stext"));

@@ -89,7 +89,7 @@ public class ServerTest {
 		tap(180, 200);
 		tap(270, 617);
 		waitScreen("share", 10000);
-		int total = ((Integer) get("totalscore")).intValue();
+		int total = intOf("totalscore");
 		assertTrue(serverLog.indexOf("score D a@a.a country 0 " + total) >= 0);
 
 		tap(180, 290);
