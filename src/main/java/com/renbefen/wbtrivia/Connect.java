@@ -19,11 +19,12 @@ public class Connect {
 		err=false;
 
 		HttpConnection conn = null;
+		DataInputStream dis = null;
 	
 		try { 
 			conn = (HttpConnection) Connector.open(baseUrl + "/questions?country=" + country);
 			 conn.setRequestMethod("GET");
-			DataInputStream dis = conn.openDataInputStream();
+			dis = conn.openDataInputStream();
 			 
 			
 			int numberOfQuestions = dis.readInt();
@@ -63,6 +64,10 @@ public class Connect {
 		}
 		finally {
 			try {
+				if (dis != null) dis.close();
+			}
+			catch (Exception e) {}
+			try {
 				if (conn != null) conn.close(); 
 			}
 			catch (Exception e) {}
@@ -72,13 +77,14 @@ public class Connect {
 	public static void postScore(String name, String email, int country, int score) throws Exception{
 		err=false;
 		HttpConnection conn = null;
+		DataOutputStream dos = null;
 		
 		try {
 			conn = (HttpConnection) Connector.open(baseUrl + "/score");
 			conn.setRequestMethod("POST"); 
 
 			
-			DataOutputStream dos = conn.openDataOutputStream(); 
+			dos = conn.openDataOutputStream(); 
 			
 			dos.writeUTF(name);
 			dos.writeUTF(email);
@@ -98,6 +104,10 @@ public class Connect {
 		}
 		finally {
 			try {
+				if (dos != null) dos.close();
+			}
+			catch (Exception e) {}
+			try {
 				if (conn != null) conn.close(); 
 			}
 			catch (Exception e) {}
@@ -107,13 +117,15 @@ public class Connect {
 	public static String sTrack() throws Exception{
 		err=false;
 		HttpConnection conn = null;
+		DataOutputStream dos = null;
+		DataInputStream dis = null;
 		
 		try {
 			conn = (HttpConnection) Connector.open("http://stats.example/StartTracking");
 			conn.setRequestMethod("POST"); 
 
 			
-			DataOutputStream dos = conn.openDataOutputStream(); 
+			dos = conn.openDataOutputStream(); 
 				
 			dos.writeUTF("WBtrivia");
 			
@@ -126,7 +138,7 @@ public class Connect {
 			dos.writeUTF("");
 			
 
-			DataInputStream dis = conn.openDataInputStream();    
+			dis = conn.openDataInputStream();    
             String sid = dis.readUTF();
             
 			int code = conn.getResponseCode();
@@ -142,6 +154,14 @@ public class Connect {
 		}		
 		finally {
 			try {
+				if (dos != null) dos.close();
+			}
+			catch (Exception e) {}
+			try {
+				if (dis != null) dis.close();
+			}
+			catch (Exception e) {}
+			try {
 				if (conn != null) conn.close(); 
 			}
 			catch (Exception e) {}
@@ -151,6 +171,7 @@ public class Connect {
 	public static void track(String sid, int mode) throws Exception{
 	
 		HttpConnection conn = null;
+		DataOutputStream dos = null;
 
 		
 		try {
@@ -158,7 +179,7 @@ public class Connect {
 			conn.setRequestMethod("POST"); 
 
 			
-			DataOutputStream dos = conn.openDataOutputStream(); 
+			dos = conn.openDataOutputStream(); 
 			
 			String enn=null;
 			String lab=null;
@@ -192,6 +213,10 @@ public class Connect {
 		}
 		finally {
 			try {
+				if (dos != null) dos.close();
+			}
+			catch (Exception e) {}
+			try {
 				if (conn != null) conn.close(); 
 			}
 			catch (Exception e) {}
@@ -205,11 +230,12 @@ public class Connect {
 		err=false;
 
 		HttpConnection conn = null;
+		DataInputStream dis = null;
 	
 		try { 
 			conn = (HttpConnection) Connector.open(baseUrl + "/highscores?num=" + num);
 			 conn.setRequestMethod("GET");
-			DataInputStream dis = conn.openDataInputStream();
+			dis = conn.openDataInputStream();
 			 
 			
 			int numberOfQuestions = dis.readInt();
@@ -247,6 +273,10 @@ public class Connect {
 			return questions;
 		}
 		finally {
+			try {
+				if (dis != null) dis.close();
+			}
+			catch (Exception e) {}
 			try {
 				if (conn != null) conn.close(); 
 			}

@@ -733,6 +733,7 @@ public class GameStage extends Canvas implements Runnable{
 			ballspeed = 0;
 			ball.ypos = 51;
 			balltimer = new Timer();
+			balltask = new Ttask(this,8);
 			balltimer.schedule(balltask,4500);
 		} else if(switchActive == "youlost" || switchActive == "youwon") {
 			if(switchActive == "youwon") {
@@ -811,11 +812,13 @@ public class GameStage extends Canvas implements Runnable{
 							kpadSel = false;
 							ctimer.cancel();
 							ctimer = new Timer();
+							ctask = new Ttask(this,4);
 							ctimer.schedule(ctask,800);
 						} else {
 							kpadSel = true;
 							ctimer.cancel();
 							ctimer = new Timer();
+							ctask = new Ttask(this,4);
 							ctimer.schedule(ctask,800);
 						}
 
@@ -900,6 +903,7 @@ public class GameStage extends Canvas implements Runnable{
 							lastk = 0;
 							kpadSel = false;
 							kptimer = new Timer();
+							kptask = new Ttask(this,3);
 							kptimer.schedule(kptask,500,500);
 						} else if(temp.action.equals("keypad10") && tfInd==0) {
 							//Changecharset
@@ -908,6 +912,7 @@ public class GameStage extends Canvas implements Runnable{
 							lastk = 0;
 							kpadSel = false;
 							kptimer = new Timer();
+							kptask = new Ttask(this,3);
 							kptimer.schedule(kptask,500,500);
 							if(cCharset == kpCharset) {
 								cCharset = kpCharsetbig;
@@ -990,10 +995,12 @@ public class GameStage extends Canvas implements Runnable{
 									loading(1);
 	
 									ptimer = new Timer();
+									p1task = new Ttask(this,5);
 									ptimer.schedule(p1task,10);
 								} else if(temp.action.equals("gethscore")) {
 									loading(0);
 									ptimer = new Timer();
+									p2task = new Ttask(this,6);
 									ptimer.schedule(p2task,10);
 								} else if(temp.action.equals("fixtureload")) {
 									if(myCountry != myCountry_check) {
@@ -1023,6 +1030,7 @@ public class GameStage extends Canvas implements Runnable{
 										} catch(Exception e){};
 
 										ptimer = new Timer();
+									    p3task = new Ttask(this,7);
 									    ptimer.schedule(p3task,20);
 									} else {
 										//Return to fixture without opponent generation, they were already generated
@@ -1090,7 +1098,7 @@ public class GameStage extends Canvas implements Runnable{
 	
 
 	//Main canvas update function
-	public void draw(MFGraphics g) {
+	public synchronized void draw(MFGraphics g) {
                 //Wallpaper
                 if(wpmode) {
                 g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -1240,7 +1248,7 @@ public class GameStage extends Canvas implements Runnable{
 	}
 
 	//Initialize loading screen.
-	public boolean loading(int mode) {
+	public synchronized boolean loading(int mode) {
 		String promptstr = new String();
 
 		if(mode == 0) {
@@ -1265,7 +1273,7 @@ public class GameStage extends Canvas implements Runnable{
 	}
 
 	//Destroy loading screen.
-	public void unloading() {
+	public synchronized void unloading() {
 		TTScreen curr = (TTScreen)stage.elementAt(currscreen);
 		for(int i=0;i<5;i++) {
 			curr.objList.removeElementAt(curr.objList.size()-1);
@@ -1295,6 +1303,7 @@ public class GameStage extends Canvas implements Runnable{
 				tempv.addElement(keypad[i]);
 			}
 			kptimer = new Timer();
+			kptask = new Ttask(this,3);
 			kptimer.schedule(kptask,500,500);
 		} else {
 			tfield[tfInd].string = tftext[tfInd];
@@ -1328,6 +1337,7 @@ public class GameStage extends Canvas implements Runnable{
 			ans[k].visible = true;
 		}
 		clickActive = false;
+		mtask = new Ttask(this,1);
 		timer.schedule(mtask,1500);
 	}
 
@@ -1502,6 +1512,7 @@ public class GameStage extends Canvas implements Runnable{
                                         owner.kpadSel = false;
                                         owner.kptimer = new Timer();
                                         if(owner.tfOn) {
+                                                owner.kptask = new Ttask(owner,3);
                                                 owner.kptimer.schedule(owner.kptask,500,500);
                                         }
                                 } else if(kind == 5) {

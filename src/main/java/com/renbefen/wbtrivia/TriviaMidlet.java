@@ -26,9 +26,11 @@ public class TriviaMidlet extends MIDlet   {
     	  
     	mplayer.StartPlay();
     	  
-    	Display.getDisplay(this).setCurrent(fSplash);
+    	if (fStage == null) {
+    		Display.getDisplay(this).setCurrent(fSplash);
     	
-    	fStage = new GameStage(this,mplayer);
+    		fStage = new GameStage(this,mplayer);
+    	}
     	Display.getDisplay(this).setCurrent(fStage);
     	
     	 

@@ -5,11 +5,12 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
-/** Jobs 1-3 and 5: start, How to play, About, orientation alert. */
+/** Jobs 1-3 and 5: start (and resume), How to play, About, orientation alert. */
 public class MenuTest {
 
 	@BeforeClass
@@ -23,6 +24,16 @@ public class MenuTest {
 		// the background track; MicroEmulator has no MP3 decoder, so it stays silent
 		assertEquals(new Integer(5), get(get("mplayer"), "currplay"));
 		assertNotNull(get(get("mplayer"), "player"));
+	}
+
+	@Test
+	public void resumeKeepsTheGameWhereItWas() throws Exception {
+		tap(180, 330);
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertSame(stage, current());
+		assertEquals("howtoplay", screen());
+		tap(90, 617);
 	}
 
 	@Test
