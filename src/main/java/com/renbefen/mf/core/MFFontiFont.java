@@ -255,19 +255,22 @@ public class MFFontiFont extends MFFont
 		int ox = 0, oy = 0;
 		final int ow = widths[glyphIndex], oh = heights[glyphIndex];
 		int ux = x + leftBearings[glyphIndex], uy = y - topBearings[glyphIndex], uw = ow, uh = oh;
+		// the clip's left and top edges, kept inside the image
+		final int left = Math.max(graphics.getClipX(), -graphics.getTranslateX());
+		final int top = Math.max(graphics.getClipY(), -graphics.getTranslateY());
 
-		if (ux < 0)
+		if (ux < left)
 		{
-			uw += ux;
-			ox = -ux;
-			ux = 0;
+			uw -= left - ux;
+			ox = left - ux;
+			ux = left;
 		}
 
-		if (uy < 0)
+		if (uy < top)
 		{
-			uh += uy;
-			oy = -uy;
-			uy = 0;
+			uh -= top - uy;
+			oy = top - uy;
+			uy = top;
 		}
 
 		if (uw < 0 || uh < 0)

@@ -57,17 +57,17 @@ final public class MFGraphics
 
 	public void drawMask(final byte[] mask, final int offset, final int scanlength, int x, int y, int width, int height)
 	{
-		final int clipWidth = getClipWidth();
-		final int clipHeight = getClipHeight();
+		final int clipRight = getClipX() + getClipWidth();
+		final int clipBottom = getClipY() + getClipHeight();
 
 		final int translateX = getTranslateX();
 		final int translateY = getTranslateY();
 
-		if (x + width > clipWidth)
-			width = clipWidth - x;
+		if (x + width > clipRight)
+			width = clipRight - x;
 
-		if (y + height > clipHeight)
-			height = clipHeight - y;
+		if (y + height > clipBottom)
+			height = clipBottom - y;
 
         if (x + translateX + width > imageWidth)
             width = imageWidth - x - translateX;

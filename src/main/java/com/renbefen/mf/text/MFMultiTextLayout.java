@@ -126,7 +126,18 @@ public class MFMultiTextLayout extends MFTextLayout {
         }
 
         while(charIndex < length) {
-            if(chars[charIndex] == LF) {
+            if(chars[charIndex] == LF) { //the line ends with the line feed
+                lineWidths.add(cx);
+                lineIndices.add(charIndex + 1);
+                cx = 0;
+                wordStartIndex = 0;
+                wordStartX = 0;
+                lineNumber++;
+                cy = cy + interLineSpacing;
+                if(cy > pageHeight + font.getDescender()) {
+                    cy = font.getAscender();
+                    pageIndices.add(lineNumber);
+                }
                 charIndex++;
                 continue;
             }

@@ -349,6 +349,7 @@ public class MFTextLayout {
         System.arraycopy(glyphIndices, cursorIndex + 1, glyphIndices, cursorIndex, length - cursorIndex);
         System.arraycopy(glyphAdvances, cursorIndex + 1, glyphAdvances, cursorIndex, length - cursorIndex);
         updateGlyphAdvanceForDelete(cursorIndex);
+        charsUpdated();
         return true;
     }
 
@@ -362,6 +363,7 @@ public class MFTextLayout {
         chars[cursorIndex] = ch;
         glyphIndices[cursorIndex] = font.getGlyphIndex(ch);
         updateGlyphAdvanceForInsertAndOverwrite(cursorIndex);
+        charsUpdated();
         return true;
     }
 
@@ -381,6 +383,7 @@ public class MFTextLayout {
         chars[cursorIndex] = ch;
         glyphIndices[cursorIndex] = font.getGlyphIndex(ch);
         updateGlyphAdvanceForInsertAndOverwrite(cursorIndex);
+        charsUpdated();
         return true;
     }
 }

@@ -128,7 +128,7 @@ public final class MFIntVector {
      * Releases the data array and resets the element count
      */
     public void clear() {
-		elementData = null;
+		elementData = new int[0];
 		elementCount = 0;
 	}
 

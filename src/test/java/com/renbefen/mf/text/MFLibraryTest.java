@@ -109,6 +109,30 @@ public class MFLibraryTest {
 		assertEquals(0xff0000, g.getColor() & 0xffffff);
 	}
 
+	static int[] pixels(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		return rgb;
+	}
+
+	@Test
+	public void glyphsKeepToTheClipAndTheImage() {
+		Image whole = Image.createImage(200, 100), clipped = Image.createImage(200, 100), shifted = Image.createImage(200, 100);
+		blank(whole).drawString("HH", 90, 50, Graphics.LEFT | Graphics.BASELINE);
+		MFGraphics g = blank(clipped);
+		g.setClip(100, 0, 100, 100);
+		g.drawString("HH", 90, 50, Graphics.LEFT | Graphics.BASELINE);
+		// moved left past the image's edge: drawn from x = -10
+		g = blank(shifted);
+		g.translate(-100, 0);
+		g.drawString("HH", 90, 50, Graphics.LEFT | Graphics.BASELINE);
+		int[] w = pixels(whole), c = pixels(clipped), s = pixels(shifted);
+		for (int i = 0; i < w.length; i++) {
+			assertEquals(i % 200 >= 100 ? w[i] & 0xffffff : 0xffffff, c[i] & 0xffffff);
+			assertEquals(i % 200 < 100 ? w[i + 100] & 0xffffff : 0xffffff, s[i] & 0xffffff);
+		}
+	}
+
 	@Test
 	public void fastFontDrawsGlyphsPreColoured() {
 		Image image = Image.createImage(200, 100);
@@ -146,6 +170,11 @@ public class MFLibraryTest {
 			assertEquals(p == pages - 1 ? lines - 2 * p : 2, layout.pageIndices[p + 1] - layout.pageIndices[p]);
 		layout.end();
 		assertEquals(pages - 1, layout.getPageNumber(layout.getLineNumberOfCursor()));
+		// a line feed ends its line
+		layout.setText("one\ntwo");
+		assertEquals(2, layout.getNumberOfLines());
+		assertEquals(4, layout.lineIndices[1]);
+		assertEquals(font.stringWidth("one"), layout.lineWidths[0]);
 	}
 
 	@Test
@@ -181,6 +210,11 @@ public class MFLibraryTest {
 		while (text.down())
 			;
 		assertEquals(text.getLength(), text.getCursorIndex());
+		// an edit lays the lines out again
+		assertTrue(text.insert('s'));
+		assertEquals(text.getLength(), text.lineIndices[text.getNumberOfLines()]);
+		assertTrue(text.backspace());
+		assertEquals(text.getLength(), text.lineIndices[text.getNumberOfLines()]);
 	}
 
 	@Test
@@ -227,5 +261,9 @@ public class MFLibraryTest {
 		assertEquals(9, doubling.size());
 		assertArrayEquals(new int[] {0, 1, 4, 9, 16, 25, 36, 49, 64}, doubling.toArray());
 		assertEquals(8, stepping.get(8));
+		doubling.clear();
+		doubling.add(7);
+		assertEquals(7, doubling.get(0));
+		assertEquals(1, doubling.size());
 	}
 }
