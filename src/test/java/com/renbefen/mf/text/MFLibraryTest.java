@@ -28,11 +28,17 @@ public class MFLibraryTest {
 		font = new MFFontiFont(new DataInputStream(MFLibraryTest.class.getResourceAsStream("/futura21.mofo")));
 	}
 
+	/** The whole image's pixels, row by row. */
+	static int[] pixels(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		return rgb;
+	}
+
 	/** The box of the pixels that are not white: {left, top, right, bottom}, inclusive. */
 	static int[] ink(Image image) {
 		int w = image.getWidth(), h = image.getHeight();
-		int[] rgb = new int[w * h];
-		image.getRGB(rgb, 0, w, 0, 0, w, h);
+		int[] rgb = pixels(image);
 		int[] box = {w, h, -1, -1};
 		for (int i = 0; i < rgb.length; i++)
 			if ((rgb[i] & 0xffffff) != 0xffffff) {
@@ -92,8 +98,7 @@ public class MFLibraryTest {
 		MFGraphics g = blank(image);
 		g.setColor(0xff0000);
 		g.drawChars("xOx".toCharArray(), 1, 1, 10, 40, Graphics.LEFT | Graphics.BASELINE);
-		int[] rgb = new int[100 * 60];
-		image.getRGB(rgb, 0, 100, 0, 0, 100, 60);
+		int[] rgb = pixels(image);
 		boolean full = false, blended = false;
 		for (int i = 0; i < rgb.length; i++) {
 			int p = rgb[i] & 0xffffff, gb = p & 0xff;
@@ -103,16 +108,10 @@ public class MFLibraryTest {
 		assertTrue(full && blended);
 		g.setUnderlineColor(0x0000ff);
 		g.drawUnderline(10, 50, 30);
-		image.getRGB(rgb, 0, 100, 0, 0, 100, 60);
+		rgb = pixels(image);
 		int row = 50 - font.getUnderlinePosition() - (font.getUnderlineTickness() >> 1);
 		assertEquals(0x0000ff, rgb[row * 100 + 25] & 0xffffff);
 		assertEquals(0xff0000, g.getColor() & 0xffffff);
-	}
-
-	static int[] pixels(Image image) {
-		int[] rgb = new int[image.getWidth() * image.getHeight()];
-		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		return rgb;
 	}
 
 	@Test
