@@ -693,7 +693,7 @@ public class GameStage extends Canvas implements Runnable{
 			for(int h=0;h<maxquestion;h++) {
 				currq[h] = -1;
 			}
-			int nn = ((TTCountry)countries.elementAt(oppId[currOp])).totalq - 1;
+			int nn = ((TTCountry)countries.elementAt(oppId[currOp])).totalq;
 			for(int p=0;p<maxquestion;p++) {
 				while(true) {
 				boolean ppcheck = false;
@@ -1564,6 +1564,8 @@ public class GameStage extends Canvas implements Runnable{
                                                 }
                                                 if(!owner.conn.err) {
                                                         int num = owner.conn.qsnum;
+                                                        ((TTCountry)owner.countries.elementAt(owner.oppId[j])).QL1.removeAllElements();
+                                                        ((TTCountry)owner.countries.elementAt(owner.oppId[j])).totalq = 0;
                                                         for(int i=0;i<owner.conn.qsnum;i++) {
                                                         ((TTCountry)owner.countries.elementAt(owner.oppId[j])).QL1.addElement(qlist[i]);
                                                         ((TTCountry)owner.countries.elementAt(owner.oppId[j])).totalq++;
@@ -1573,10 +1575,9 @@ public class GameStage extends Canvas implements Runnable{
                                                                 owner.screenswitch("fixture",0);
                                                         }
                                                 } else {
-                                                        if(j == 5) {
-                                                                owner.unloading();
-                                                                owner.loading(2);
-                                                        }
+                                                        owner.unloading();
+                                                        owner.loading(2);
+                                                        break;
                                                 }
                                         }
                                 } else if(kind == 8) {

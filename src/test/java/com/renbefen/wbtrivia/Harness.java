@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
@@ -168,6 +169,17 @@ final class Harness {
 		tap(270, 617);
 		Assert.assertEquals("ball", screen());
 		waitScreen("question", 8000);
+	}
+
+	/** A Random for the game's draws that hands out these numbers in turn, over and over. */
+	static Random script(final int[] numbers) {
+		return new Random() {
+			int next;
+
+			public int nextInt() {
+				return numbers[next++ % numbers.length];
+			}
+		};
 	}
 
 	static Object get(Object owner, String name) throws Exception {

@@ -39,7 +39,13 @@ public class MatchTest {
 
 	@Test
 	public void t1MatchWonByTheRules() throws Exception {
+		Object random = get("random");
+		// the same draws for the opponents and for the questions, a second 13 passed over
+		set("random", script(new int[] {13, 1, 13, 2, 3, 4, 5}));
 		toMatch();
+		set("random", random);
+		// 13 is the last of the 14 questions the stand-in serves
+		assertArrayEquals(new int[] {13, 1, 2, 3, 4, 5}, (int[]) get("currq"));
 		assertEquals(new Integer(36), get("questionTimer"));
 		Thread.sleep(2500);
 		int qt = intOf("questionTimer");

@@ -44,6 +44,9 @@ public class ServerTest {
 
 	@Test
 	public void fixtureLoadsOnceForACountry() throws Exception {
+		Object random = get("random");
+		// opponents 1-6 for Turkey (its own 0 and a second 1 passed over), then 2-7 for Angola
+		set("random", script(new int[] {1, 0, 1, 2, 3, 4, 5, 6, 2, 1, 3, 4, 5, 6, 7}));
 		tap(180, 260);
 		tap(270, 617);
 		waitScreen("fixture", 10000);
@@ -66,6 +69,18 @@ public class ServerTest {
 		assertEquals("fixture", screen());
 		assertArrayEquals(opp, (int[]) get("oppId"));
 		assertEquals(6, count("GET http://quiz.example/questions"));
+		// another country: the opponents met before get their questions afresh, not twice
+		Object served = get(country(2), "totalq");
+		tap(90, 617);
+		tap(90, 617);
+		tap(180, 260);
+		tap(260, 354);
+		tap(270, 617);
+		waitScreen("fixture", 10000);
+		set("random", random);
+		assertEquals(12, count("GET http://quiz.example/questions"));
+		for (int i = 2; i <= 7; i++)
+			assertEquals(served, get(country(i), "totalq"));
 		tap(90, 617);
 		tap(90, 617);
 	}
@@ -90,7 +105,7 @@ public class ServerTest {
 		tap(270, 617);
 		waitScreen("share", 10000);
 		int total = intOf("totalscore");
-		assertTrue(serverLog.indexOf("score D a@a.a country 0 " + total) >= 0);
+		assertTrue(serverLog.indexOf("score D a@a.a country 1 " + total) >= 0);
 
 		tap(180, 290);
 		assertEquals("mainmenu", screen());
