@@ -95,7 +95,7 @@ public class GameStage extends Canvas implements Runnable{
         
 
 	Random random = new Random(System.currentTimeMillis());
-	MIDlet Qlet; //Main application midlet.
+	MIDlet midlet; //Main application midlet.
 	
 	//Images
 	Image imglogo = null;
@@ -106,10 +106,10 @@ public class GameStage extends Canvas implements Runnable{
         
         boolean wpmode = true;
 
-	public GameStage(MIDlet midlet, SoundPlayer smidlet) { //Constructor, create canvas.
+	public GameStage(MIDlet midlet, SoundPlayer soundPlayer) { //Constructor, create canvas.
 		//Timer tasks for main handler.
 		try{
-		mplayer = smidlet;
+		mplayer = soundPlayer;
 		mtask = new Ttask(this,1);
 		ktask = new Ttask(this,2);
 		kptask = new Ttask(this,3);
@@ -120,7 +120,7 @@ public class GameStage extends Canvas implements Runnable{
 		balltask = new Ttask (this,8);
 		
 		//Assign midlet for platformRequest functions.
-		Qlet = midlet;
+		this.midlet = midlet;
 
 		//Load background wallpaper.
 		background = Image.createImage("wallpaper.png");
@@ -129,7 +129,7 @@ public class GameStage extends Canvas implements Runnable{
 		}
 
 		//Alert screen shown in landscape orientation.
-		orientationAlertScreen = new MFOrientationAlertScreen(this, Display.getDisplay(Qlet));
+		orientationAlertScreen = new MFOrientationAlertScreen(this, Display.getDisplay(midlet));
                 
 		//Add countries.
 		countries.addElement(new TTCountry("Turkey",0));
@@ -348,12 +348,12 @@ public class GameStage extends Canvas implements Runnable{
 		temp.objList.addElement(questionText);
 		answer1text = new TTText(31,350,280,50,"a) Amet sed diam nonummy", 18 );
 		temp.objList.addElement(answer1text);
-		answer4text = new TTText(31,414,280,50,"b) Sit amet dolor ", 18);
-		temp.objList.addElement(answer4text);
+		answer2text = new TTText(31,414,280,50,"b) Sit amet dolor ", 18);
+		temp.objList.addElement(answer2text);
 		answer3text = new TTText(31,478,280,50,"c) Lorem ipsum dolor sit amet, consectetuer adipiscing elit", 18);
 		temp.objList.addElement(answer3text);
-		answer2text = new TTText(31,542,280,50,"d) Dolor sit amet, consectetuer adipiscing elit", 18);
-		temp.objList.addElement(answer2text);
+		answer4text = new TTText(31,542,280,50,"d) Dolor sit amet, consectetuer adipiscing elit", 18);
+		temp.objList.addElement(answer4text);
 		for(int i=0;i<4;i++) {
 			ans[i] = new TTObj(312,360+i*64,"wrong.png","img","null",0);
 			ans[i].visible = false;
@@ -390,9 +390,9 @@ public class GameStage extends Canvas implements Runnable{
 		
 		tempv.addElement(questionText);
 		tempv.addElement(answer1text);
-		tempv.addElement(answer4text);
-		tempv.addElement(answer3text);
 		tempv.addElement(answer2text);
+		tempv.addElement(answer3text);
+		tempv.addElement(answer4text);
 		for(int i=0;i<4;i++) {
 			tempv.addElement(ans[i]);
 		}
@@ -647,7 +647,7 @@ public class GameStage extends Canvas implements Runnable{
 			hscore[j*2+1].string = Integer.toString(highscores[j].score);
 			}
 		} else if(switchActive == "nextmatch") {
-			String wtwText = new String();
+			String totalText = new String();
 			currqIter = 0;
 			//Update next match
 			nextOPflag.reimage(((TTCountry)countries.elementAt(oppId[currOp])).flag);
@@ -681,13 +681,13 @@ public class GameStage extends Canvas implements Runnable{
 			digit2[t2].visible = true;
 
 			if(totalscore/100 == 0) {
-				wtwText = "  ";
+				totalText = "  ";
 			}
-			wtwText += Integer.toString(totalscore);
+			totalText += Integer.toString(totalscore);
 			if(totalscore/10 == 0) {
-				wtwText +=" ";
+				totalText +=" ";
 			}
-			totalScoreText.string = wtwText;
+			totalScoreText.string = totalText;
 
 			//Generate 6 unique random question id.
 			for(int h=0;h<maxquestion;h++) {
@@ -696,15 +696,15 @@ public class GameStage extends Canvas implements Runnable{
 			int nn = ((TTCountry)countries.elementAt(oppId[currOp])).totalq;
 			for(int p=0;p<maxquestion;p++) {
 				while(true) {
-				boolean ppcheck = false;
+				boolean check = false;
 				int number = 0 + Math.abs(random.nextInt())%nn;
 				for(int k=0;k<p;k++) {
 					if(number == currq[k]) {
-					   ppcheck = true;
+					   check = true;
 					   break;
 					}
 				}
-				if(!ppcheck) {
+				if(!check) {
 				   currq[p] = number;
 				   break;
 				}
@@ -717,9 +717,9 @@ public class GameStage extends Canvas implements Runnable{
 
 			questionText.string = ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).q;
 			answer1text.string = "A)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(0);
-			answer4text.string = "B)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(1);
+			answer2text.string = "B)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(1);
 			answer3text.string = "C)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(2);
-			answer2text.string = "D)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(3);
+			answer4text.string = "D)  " + ((TTQuestion)((TTCountry)countries.elementAt(oppId[currOp])).QL1.elementAt(currQuestion)).av.elementAt(3);
 		} else if(switchActive == "mainmenu") {
 			totalscore = 0;
 			oppscore = 0;
@@ -774,7 +774,7 @@ public class GameStage extends Canvas implements Runnable{
      //Show the orientation alert in landscape orientation.
      public void sizeChanged(int w, int h) {
                     if (w > h) {
-                        Display.getDisplay(Qlet).setCurrent(orientationAlertScreen);
+                        Display.getDisplay(midlet).setCurrent(orientationAlertScreen);
                     } 
      }
 
@@ -977,7 +977,7 @@ public class GameStage extends Canvas implements Runnable{
 										try {
 										conn.track(this.sessionId,0);
 										} catch(Exception e) {};
-										Qlet.platformRequest("http://game.studio.example/facebook.jsp?score="+
+										midlet.platformRequest("http://game.studio.example/facebook.jsp?score="+
 											Integer.toString(totalscore)+"&push=");
 									} catch(ConnectionNotFoundException e) {
 									}
@@ -986,7 +986,7 @@ public class GameStage extends Canvas implements Runnable{
 										try {
 										conn.track(this.sessionId,1);
 										} catch(Exception e) {};
-										Qlet.platformRequest("http://twitter.com/home?status=I+played+World+Basketball+Trivia+2010+on+Nokia+and+scored+"+
+										midlet.platformRequest("http://twitter.com/home?status=I+played+World+Basketball+Trivia+2010+on+Nokia+and+scored+"+
 											Integer.toString(totalscore)+"+.+Get+World+Basketball+Trivia+2010+from+Ovi+Store%21");
 									} catch(ConnectionNotFoundException e) {
 									}
@@ -1242,7 +1242,7 @@ public class GameStage extends Canvas implements Runnable{
 				tw = false; //For time out taking place in question screen.
 				screenswitch("mainmenu",1);
 			} else if(promptmode == 1) {
-				Qlet.notifyDestroyed();
+				midlet.notifyDestroyed();
 			}
 		}
 	}
@@ -1443,9 +1443,9 @@ public class GameStage extends Canvas implements Runnable{
 	TTObj[] hscoreflag = new TTObj[5];
 	TTText questionText = null;
 	TTText answer1text = null;
-	TTText answer4text = null;
-	TTText answer3text = null;
 	TTText answer2text = null;
+	TTText answer3text = null;
+	TTText answer4text = null;
 	TTText totalScoreText = null;
 	TTText myScoreText = null;
 	TTText oppScoreText = null;
