@@ -217,7 +217,7 @@ public class GameStage extends Canvas implements Runnable{
 		tempv.addElement(topMCtext);
 		tempv.addElement(new TTText(98,208,290,30,"Your Opponents Are", 25));
                 
-		for(int i=0;i<6;i++) {
+		for(int i=0;i<maxquestion;i++) {
                         tempv.addElement(new TTObj(0,yy+(i*58),"barBack.png","img","null",0));
 			fixtrFlag[i] = new TTObj(20,yy+5+(i*58),((TTCountry)countries.elementAt(i)).flag,"img","null",0); //NOTE that these elements will be updated when screen is activated
 			fixtrText[i] = new TTText(250 - 2*((TTCountry)countries.elementAt(i)).relpos,yy+16+(i*58),250,30, ((TTCountry)countries.elementAt(i)).name, 25);
@@ -545,7 +545,7 @@ public class GameStage extends Canvas implements Runnable{
 		stage.addElement(temp);
 		
 		//ball
-		temp = new TTScreen("ball","wallpapaer.png");
+		temp = new TTScreen("ball","wallpaper.png");
 		tempv = temp.objList;
 		
 		tempv.addElement(new TTObj(0,0,"blackback.png","img","null",0));
@@ -697,7 +697,7 @@ public class GameStage extends Canvas implements Runnable{
 			for(int p=0;p<maxquestion;p++) {
 				while(true) {
 				boolean check = false;
-				int number = 0 + Math.abs(random.nextInt())%nn;
+				int number = Math.abs(random.nextInt())%nn;
 				for(int k=0;k<p;k++) {
 					if(number == currq[k]) {
 					   check = true;
@@ -1008,7 +1008,7 @@ public class GameStage extends Canvas implements Runnable{
 										for(int p=0;p<maxquestion;p++) {
 											while(true) {
 												boolean check = false;
-												int number = 0 + Math.abs(random.nextInt())%24;
+												int number = Math.abs(random.nextInt())%countries.size();
 												if(number == myCountry)
 													continue;
 												for(int k=0;k<p;k++) {
@@ -1324,12 +1324,12 @@ public class GameStage extends Canvas implements Runnable{
                         mplayer.StartPlay();
 			ans[i].reimage("correct.png");
 			ans[i].visible = true;
-			myscore += (20+1);
+			myscore += 21;
 		} else {
                         //Wrong
                         mplayer.SetPlay(1);
                         mplayer.StartPlay();
-			oppscore += (18+1);
+			oppscore += 19;
 			//show which one was wrong, which one was correct
 			ans[i].reimage("wrong.png");
 			ans[i].visible = true;
@@ -1452,7 +1452,7 @@ public class GameStage extends Canvas implements Runnable{
 	TTObj[] ans = new TTObj[4];
 	TTObj[] digit1 = new TTObj[10];
 	TTObj[] digit2 = new TTObj[10];
-	int[] currq = new int[6];
+	int[] currq = new int[maxquestion];
 	boolean cursor = false;
 	TTObj topMCflag = null;
 	TTText topMCtext = null;
@@ -1541,7 +1541,6 @@ public class GameStage extends Canvas implements Runnable{
                                         }
 
                                         if(!owner.conn.err) {
-                                                int num = owner.conn.hsnum;
                                                 for(int i=0;i<owner.conn.hsnum;i++) {
                                                         owner.highscores[i] = hslist[i];
                                                 }
@@ -1563,7 +1562,6 @@ public class GameStage extends Canvas implements Runnable{
                                                     owner.conn.err = true;
                                                 }
                                                 if(!owner.conn.err) {
-                                                        int num = owner.conn.qsnum;
                                                         ((TTCountry)owner.countries.elementAt(owner.oppId[j])).QL1.removeAllElements();
                                                         ((TTCountry)owner.countries.elementAt(owner.oppId[j])).totalq = 0;
                                                         for(int i=0;i<owner.conn.qsnum;i++) {
