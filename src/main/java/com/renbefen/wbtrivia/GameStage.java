@@ -576,7 +576,7 @@ public class GameStage extends Canvas implements Runnable{
 			wait(5);
 		}
                 } catch(Exception e) {
-                throw new RuntimeException("2");
+                throw new RuntimeException("game loop interrupted");
                 }
             }
         }

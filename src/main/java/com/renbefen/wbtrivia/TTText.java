@@ -31,7 +31,7 @@ public class TTText {
 			  font = new MFFontiFont(new DataInputStream(new Object().getClass().getResourceAsStream("/futura"+fsize+".mofo")));
 	      }
 	      catch (IOException ex){
-	          throw new RuntimeException("1sdfsdfsdff");
+	          throw new RuntimeException("cant load font");
 	      }
 		  
 	  }
