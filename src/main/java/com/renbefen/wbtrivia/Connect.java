@@ -181,23 +181,23 @@ public class Connect {
 			
 			dos = conn.openDataOutputStream(); 
 			
-			String enn=null;
-			String lab=null;
+			String event=null;
+			String label=null;
 			
 			dos.writeUTF(sid);
 			dos.writeUTF("");
 			dos.writeUTF("");
 			dos.writeInt(1);
 			
-			if(mode==0){enn= "Share_score"; lab="facebook";}
+			if(mode==0){event= "Share_score"; label="facebook";}
 			
-			if(mode==1){enn= "Share_score"; lab="twitter";}
-			if(mode==2){enn= "Game_start"; lab="";}
-			if(mode==3){enn= "Game_end"; lab="";}
-			if(mode==4){enn= "Get_high_score"; lab="";}
+			if(mode==1){event= "Share_score"; label="twitter";}
+			if(mode==2){event= "Game_start"; label="";}
+			if(mode==3){event= "Game_end"; label="";}
+			if(mode==4){event= "Get_high_score"; label="";}
 			
-			dos.writeUTF(enn); 
-			dos.writeUTF(lab);
+			dos.writeUTF(event); 
+			dos.writeUTF(label);
 			long mtime=System.currentTimeMillis();   
 			dos.writeUTF(Long.toString(mtime));
 	
@@ -238,13 +238,13 @@ public class Connect {
 			dis = conn.openDataInputStream();
 			 
 			
-			int numberOfQuestions = dis.readInt();
-			if (numberOfQuestions < 0) {
+			int numberOfScores = dis.readInt();
+			if (numberOfScores < 0) {
 				throw new IOException("invalid high score count");
 			}
-			hsnum=numberOfQuestions;
+			hsnum=numberOfScores;
 			
-			HighScore questions[];
+			HighScore scores[];
 			Vector list = new Vector();
 			
 			if(num<hsnum){hsnum=num;}
@@ -259,8 +259,8 @@ public class Connect {
 			   list.addElement(entry);
 			 }
 			
-			questions = new HighScore[list.size()];
-			list.copyInto(questions);
+			scores = new HighScore[list.size()];
+			list.copyInto(scores);
 			
 			int code = conn.getResponseCode();
 			
@@ -270,7 +270,7 @@ public class Connect {
 			}
 
 			 
-			return questions;
+			return scores;
 		}
 		finally {
 			try {

@@ -7,8 +7,8 @@ public class TTQuestion {
 	Vector av= new Vector();
 	int wtrue=-1;
 	
-	public TTQuestion(String name) {
-		q=name;
+	public TTQuestion(String text) {
+		q=text;
 		wtrue=1;
 	}
 }
