@@ -3,6 +3,8 @@ package com.renbefen.mf.text;
 import com.renbefen.mf.core.MFFont;
 import com.renbefen.mf.core.MFGraphics;
 
+import javax.microedition.lcdui.Graphics;
+
 
 public class MFTextLayout {
 
@@ -37,8 +39,7 @@ public class MFTextLayout {
         cursorVisible = false;
         blockCursor = false;
 
-        // top | left
-        anchor = 20;
+        anchor = Graphics.TOP | Graphics.LEFT;
     }
 
     public final int getLength() {
@@ -53,9 +54,9 @@ public class MFTextLayout {
         setChars(aChars, 0, aChars.length);
     }
 
-    public final void setChars(char[] aChars, int offset, int lenght) {
-        length = lenght;
-        System.arraycopy(aChars, offset, chars, 0, lenght);
+    public final void setChars(char[] aChars, int offset, int aLength) {
+        length = aLength;
+        System.arraycopy(aChars, offset, chars, 0, aLength);
         charsUpdated();
     }
 
@@ -144,26 +145,26 @@ public class MFTextLayout {
 
     public final int convertLeft(int width) {
         //lefts align
-        if((anchor & (1 << 2)) != 0)
+        if((anchor & Graphics.LEFT) != 0)
             return 0;
         //horizontal Centers align
-        if((anchor & (1 << 0)) != 0)
+        if((anchor & Graphics.HCENTER) != 0)
             return (pageWidth - width) >> 1;
         //rights align
-        if((anchor & (1 << 3)) != 0)
+        if((anchor & Graphics.RIGHT) != 0)
             return pageWidth - width;
         throw new RuntimeException("illegal horizontal alignment");
     }
 
     public final int convertBaseline(int height) {
         //tops align
-        if((anchor & (1 << 4)) != 0)
+        if((anchor & Graphics.TOP) != 0)
             return baseline;
         // verticalCenters align
-        if((anchor & (1 << 1)) != 0)
+        if((anchor & Graphics.VCENTER) != 0)
             return baseline + ((pageHeight - height) >> 1);
         // bottoms align
-        if((anchor & (1 << 5)) != 0)
+        if((anchor & Graphics.BOTTOM) != 0)
             return baseline + (pageHeight - height);
         throw new RuntimeException("illegal vertical alignment");
     }

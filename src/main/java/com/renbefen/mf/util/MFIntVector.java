@@ -32,7 +32,7 @@ public final class MFIntVector {
     /**
      * Constructs an empty IntVector with the specified initial capacity and capacity increment.
      * @param initialCapacity the initial capacity of the IntVector
-     * @param capacityIncrement Ammount of elements that will be added to the capacity when it grows
+     * @param capacityIncrement Amount of elements that will be added to the capacity when it grows
      */
     public MFIntVector(int initialCapacity, int capacityIncrement)
     {
@@ -109,7 +109,7 @@ public final class MFIntVector {
     /**
      * Changes integer at given index
      * @param index
-     * @param element value that will be writton into given index
+     * @param element value that will be written into given index
      */
     public void set(int index, int element) {
 		elementData[index] = element;
