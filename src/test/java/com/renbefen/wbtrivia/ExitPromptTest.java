@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 4: the exit prompt; No removes it, Yes ends the MIDlet. */
+/** The exit prompt; No removes it, Yes ends the MIDlet. */
 public class ExitPromptTest {
 
 	@Test

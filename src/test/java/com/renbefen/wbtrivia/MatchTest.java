@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Jobs 8-15: matches, clock, champion, prompts, save score and share; one game, run in name order. */
+/** Matches, clock, champion, prompts, save score and share; one game, run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchTest {
 

@@ -10,7 +10,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
-/** Jobs 1-3 and 5: start (and resume), How to play, About, orientation alert. */
+/** Start (and resume), How to play, About, orientation alert. */
 public class MenuTest {
 
 	@BeforeClass

@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 17: with no server, or with one of the fixture's fetches failing, the overlay says so; its Back removes it. */
+/** With no server, or with one of the fixture's fetches failing, the overlay says so; its Back removes it. */
 public class ServerDownTest {
 
 	static void waitForOverlay() throws Exception {

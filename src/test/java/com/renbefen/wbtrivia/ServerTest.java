@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 6, 7, 14 (the post), 16 and 18, with the stand-in server; run in name order. */
+/** Country selection, fixture, score post, top scorers and tracking, with the stand-in server; run in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerTest {
 

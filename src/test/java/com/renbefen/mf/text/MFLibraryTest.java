@@ -16,7 +16,7 @@ import com.renbefen.mf.core.MFFontiFont;
 import com.renbefen.mf.core.MFGraphics;
 import com.renbefen.mf.util.MFIntVector;
 
-/** Jobs 19-23: the rules the mf library rests on, with the game's 21 px font. */
+/** The rules the mf library rests on, with the game's 21 px font. */
 public class MFLibraryTest {
 
 	static MFFontiFont font;
