@@ -50,7 +50,13 @@ public class ServerTest {
 		tap(180, 260);
 		tap(270, 617);
 		waitScreen("fixture", 10000);
-		int[] opp = (int[]) ((int[]) get("oppId")).clone();
+		final int[] opp = (int[]) ((int[]) get("oppId")).clone();
+		// the loading thread names the opponents, the last one last, while the fixture slides in
+		waitUntil(new Check() {
+			public boolean ok() throws Exception {
+				return texts().contains((String) get(country(opp[5]), "name"));
+			}
+		}, 2000);
 		for (int i = 0; i < 6; i++) {
 			assertTrue(opp[i] != 0);
 			for (int j = 0; j < i; j++)
